@@ -22,6 +22,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.util.Log;
@@ -281,6 +282,24 @@ public class MainActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                Bundle args = new Bundle();
+                args.putString("query", query);
+                args.putBoolean("isGrid", true);
+                args.putBoolean("isLive", !(getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof MoviesFragment));
+                SearchResultsFragment searchResultsFragment = new SearchResultsFragment();
+                searchResultsFragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, searchResultsFragment).addToBackStack(null).commit();
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         return true;
     }
 
@@ -318,6 +337,9 @@ public class MainActivity extends AppCompatActivity
             }
         }else if(id == R.id.action_grid){
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+            if(f instanceof SearchResultsFragment){
+                return flag;
+            }
             getSupportFragmentManager().beginTransaction().remove(f).commit();
             getSupportFragmentManager().popBackStack();
             Fragment newFrag = null;
