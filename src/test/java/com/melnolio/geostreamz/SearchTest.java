@@ -1,5 +1,6 @@
 package com.melnolio.geostreamz;
 
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -35,7 +36,7 @@ public class SearchTest extends AppTestCase {
         assertEquals("No results found for \"weather\"", noResults().getText().toString());
         assertTrue(noResults().isShown());
 
-        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view))
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_movies));
         idle();
         search("road");
