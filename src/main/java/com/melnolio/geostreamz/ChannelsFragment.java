@@ -125,6 +125,10 @@ public abstract class ChannelsFragment extends Fragment {
         return rootView;
     }
 
+    boolean isEmpty() {
+        return channelList.isEmpty();
+    }
+
     /** Lists the channels in the grid or the list; channelsAdapter is the visible one, which the dialogs refresh. */
     void showChannels(List<Channel> channels) {
         channelList.clear();

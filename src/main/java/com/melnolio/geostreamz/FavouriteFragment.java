@@ -42,7 +42,7 @@ public class FavouriteFragment extends ChannelsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        rootView.findViewById(R.id.textview_1).setVisibility(getChannels().isEmpty() ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.textview_1).setVisibility(isEmpty() ? View.VISIBLE : View.GONE);
         return rootView;
     }
 }
