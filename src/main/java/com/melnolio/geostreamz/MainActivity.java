@@ -233,7 +233,8 @@ public class MainActivity extends AppCompatActivity
                     SolidIPTV.globalRequestQueue.add(channelsDataRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    progressDialog.dismiss();
+                    Toast.makeText(MainActivity.this, "Failed To Parse Data", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -313,7 +314,7 @@ public class MainActivity extends AppCompatActivity
             Utils.openSettings(this);
         }else if(id == R.id.action_list){
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-            if(f instanceof SearchResultsFragment){
+            if(f == null || f instanceof SearchResultsFragment){
                 return flag;
             }else {
                 getSupportFragmentManager().beginTransaction().remove(f).commit();
@@ -337,7 +338,7 @@ public class MainActivity extends AppCompatActivity
             }
         }else if(id == R.id.action_grid){
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-            if(f instanceof SearchResultsFragment){
+            if(f == null || f instanceof SearchResultsFragment){
                 return flag;
             }
             getSupportFragmentManager().beginTransaction().remove(f).commit();

@@ -68,11 +68,12 @@ public class SettingsActivity extends AppCompatActivity {
             addPreferencesFromResource(R.xml.pref_general);
             MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) findPreference(getString(R.string.key_category_lock));
 
-            // finish() does not stop this method, so the code below still runs and must cope with
-            // the current lists.
-            if (SolidIPTV.globalChannelList.size() == 0) {
+            // The lists are null when this screen is recreated in a new process before MainActivity
+            // has run.
+            if (SolidIPTV.globalChannelList == null || SolidIPTV.globalChannelList.size() == 0) {
                 Toast.makeText(getActivity(), "no data available", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
+                return;
             }
 
             // These arrays are parallel: index i holds a category's name and its id. The ids are

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Set;
@@ -74,6 +75,15 @@ public class SettingsTest extends AppTestCase {
 
         start(() -> current() instanceof MainFragment);
         assertTrue(shownChannels().getChildAt(0).findViewById(R.id.imageview_lock).isShown());
+    }
+
+    @Test
+    public void settingsRecreatedInANewProcessSayThereIsNoDataAndClose() {
+        SolidIPTV.globalChannelList = null;
+        SolidIPTV.globalCategoryList = null;
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("no data available", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
     }
 
     @Test

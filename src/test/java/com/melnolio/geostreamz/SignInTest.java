@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,10 @@ public class SignInTest extends AppTestCase {
             assertEquals(c[1], messageAtStart());
             assertNull(current());
         }
+        // Grid and list with no screen loaded leave it so.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_grid));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_list));
+        assertNull(current());
     }
 
     private String messageAtStart() throws Exception {
@@ -103,5 +108,13 @@ public class SignInTest extends AppTestCase {
         waitUntil(() -> current() instanceof MainFragment);
         assertTrue(current() instanceof MainFragment);
         assertFalse(activity.findViewById(R.id.textview_error).isShown());
+    }
+
+    @Test
+    public void configWithoutDataSaysSoAndUnblocks() throws Exception {
+        server.config = null;
+        start(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed To Parse Data", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
