@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
         }
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("F6D9AFBE3757E12FB1E97D545838C19C").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(SolidIPTV.TEST_DEVICE_HASH).build();
         mInterstitialAd.loadAd(adRequest);
     }
     private void showBannerAd(){
