@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity
                     // The payload is Base64 with one filler character inserted at index 2
                     StringBuilder sb = new StringBuilder(response);
                     sb.deleteCharAt(2);
-                    String jsonWithString = new String(Base64.decode(sb.toString(), Base64.DEFAULT));
-                    JSONObject jsonObject = new JSONObject(jsonWithString);
+                    String json = new String(Base64.decode(sb.toString(), Base64.DEFAULT));
+                    JSONObject jsonObject = new JSONObject(json);
                     JSONArray jsonArray = jsonObject.getJSONArray("DATA");
                     jsonObject = jsonArray.getJSONObject(0);
                     appConfig = new AppConfig(jsonObject,MainActivity.this);
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity
                                 MainActivity.this.tvError.setVisibility(View.GONE);
                                 progressDialog.dismiss();
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONObject object = jsonObject.getJSONObject("user_info");
-                                SolidIPTV.globalUserInfo = new UserInfo(object);
+                                JSONObject userInfo = jsonObject.getJSONObject("user_info");
+                                SolidIPTV.globalUserInfo = new UserInfo(userInfo);
                                 int auth = SolidIPTV.globalUserInfo.getAuth();
                                 if (auth == 0) {
                                     Toast.makeText(MainActivity.this, "Invalid username/password", Toast.LENGTH_LONG).show();
@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity
                                     String status = SolidIPTV.globalUserInfo.getStatus();
                                     if (status.toLowerCase().equals("active")) {
                                         new TabSetupTask(jsonObject).execute();
-                                        int Highestversion = 1;
-                                        if (Highestversion < Integer.parseInt(appConfig.getVersion())) {
+                                        int currentVersion = 1;
+                                        if (currentVersion < Integer.parseInt(appConfig.getVersion())) {
                                             try {
                                                 new AlertDialog.Builder(MainActivity.this)
                                                         .setTitle("Update Required")
@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity
                                         } else {
                                             try {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                                                Boolean isNewsChanged = sharedPreferences.getBoolean("news" + appConfig.getNotificationId(), false);
-                                                if (isNewsChanged == false) {
+                                                Boolean isNewsShown = sharedPreferences.getBoolean("news" + appConfig.getNotificationId(), false);
+                                                if (isNewsShown == false) {
                                                     sharedPreferences
                                                             .edit()
                                                             .putBoolean("news" + appConfig.getNotificationId(), true)
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity
                 PlayerManager.XMTVPlayerPlayUri(this, selectedChannel.getName(), selectedChannel.getStreamLink(), appConfig.getUserAgent());
             }
             else {
-                PlayerManager.installMXTV(this);
+                PlayerManager.installXMTV(this);
             }
         }else if(player == 3){
             PlayerManager.VitamioPlayUri(this,selectedChannel.getName(),selectedChannel.getStreamLink(),appConfig.getUserAgent());
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity
         protected Void doInBackground(Void... arg0) {
             try {
                 JSONObject userInfo = this.jsonObject.getJSONObject("user_info");
-                JSONObject server_info = this.jsonObject.getJSONObject("server_info");
+                JSONObject serverInfo = this.jsonObject.getJSONObject("server_info");
                 JSONObject channels = this.jsonObject.getJSONObject("available_channels");
 
                 SolidIPTV.globalUserInfo = new UserInfo(userInfo);
-                SolidIPTV.globalServerInfo = new ServerInfo(server_info);
+                SolidIPTV.globalServerInfo = new ServerInfo(serverInfo);
 
                 Iterator<String> channelIndexes = channels.keys();
                 int num, currentCatId = 0, prevCatId = 0, prevMovieCatId = 0;

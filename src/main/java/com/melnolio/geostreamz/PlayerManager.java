@@ -53,7 +53,7 @@ class PlayerManager {
         openStorePage(context, VLC_PLAYER);
     }
 
-    static void installMXTV(Context context) {
+    static void installXMTV(Context context) {
         openStorePage(context, XMTV_PLAYER);
     }
 

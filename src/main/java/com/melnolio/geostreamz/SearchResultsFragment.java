@@ -66,14 +66,14 @@ public class SearchResultsFragment extends Fragment {
             source = SolidIPTV.globalMovieList;
         }
         for (int i = 0; i < source.size(); i++) {
-            Channel temp = source.get(i);
-            int channelId = temp.getStreamId();
+            Channel channel = source.get(i);
+            int channelId = channel.getStreamId();
             // The ternary binds after &&, so a name match is used only when cid is 0 and a query
             // is given. Otherwise the stream id must equal cid, and with cid 0 and no query only
             // id 0 matches. The name match ignores case and is a trimmed substring test: " news "
             // matches "Sky News HD", and a blank query matches every item.
-            if (cid == 0 && query != null ? temp.getName().toUpperCase().contains(query.trim().toUpperCase()) : cid == channelId) {
-                channelList.add(temp);
+            if (cid == 0 && query != null ? channel.getName().toUpperCase().contains(query.trim().toUpperCase()) : cid == channelId) {
+                channelList.add(channel);
             }
         }
         if (channelList.size() == 0) {
