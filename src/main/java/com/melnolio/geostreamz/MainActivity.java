@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(String response) {
                 try {
-                    MainActivity.this.tvError.setVisibility(View.GONE);
+                    tvError.setVisibility(View.GONE);
                     Log.i("mytag", "config response received");
                     // The payload is Base64 with one filler character inserted at index 2
                     StringBuilder sb = new StringBuilder(response);
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onResponse(String response) {
                             try {
-                                MainActivity.this.tvError.setVisibility(View.GONE);
+                                tvError.setVisibility(View.GONE);
                                 progressDialog.dismiss();
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONObject userInfo = jsonObject.getJSONObject("user_info");
@@ -174,13 +174,13 @@ public class MainActivity extends AppCompatActivity
                                         } else {
                                             try {
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                                                Boolean isNewsShown = sharedPreferences.getBoolean("news" + appConfig.getNotificationId(), false);
-                                                if (isNewsShown == false) {
+                                                boolean isNewsShown = sharedPreferences.getBoolean("news" + appConfig.getNotificationId(), false);
+                                                if (!isNewsShown) {
                                                     sharedPreferences
                                                             .edit()
                                                             .putBoolean("news" + appConfig.getNotificationId(), true)
                                                             .apply();
-                                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                                     builder.setTitle(appConfig.getNotificationTitle())
                                                             .setMessage(appConfig.getNotificationMsg())
                                                             .setPositiveButton("OK", null)
@@ -307,7 +307,6 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean flag = false;
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
@@ -315,7 +314,7 @@ public class MainActivity extends AppCompatActivity
         }else if(id == R.id.action_list){
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
             if(f == null || f instanceof SearchResultsFragment){
-                return flag;
+                return false;
             }else {
                 getSupportFragmentManager().beginTransaction().remove(f).commit();
                 getSupportFragmentManager().popBackStack();
@@ -339,7 +338,7 @@ public class MainActivity extends AppCompatActivity
         }else if(id == R.id.action_grid){
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
             if(f == null || f instanceof SearchResultsFragment){
-                return flag;
+                return false;
             }
             getSupportFragmentManager().beginTransaction().remove(f).commit();
             getSupportFragmentManager().popBackStack();
@@ -360,8 +359,7 @@ public class MainActivity extends AppCompatActivity
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, newFrag).addToBackStack(null).commit();
             }
         }
-        flag = super.onOptionsItemSelected(item);
-        return flag;
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressWarnings( "deprecation")
@@ -649,17 +647,16 @@ public class MainActivity extends AppCompatActivity
         }
         // A category id of -1 always counts as already added
         private boolean isCategoryAdded(int catId){
-            boolean flag = true;
             if(catId != -1){
                 for(int i=0; i<SolidIPTV.globalCategoryList.size(); i++){
                     Category category = SolidIPTV.globalCategoryList.get(i);
                     if(category.getCategoryId() == catId){
-                        return flag;
+                        return true;
                     }
                 }
-                flag = false;
+                return false;
             }
-            return flag;
+            return true;
         }
         private boolean isMovieCategoryAdded(int catId){
             for(int i=0; i<SolidIPTV.globalMovieCategoryList.size(); i++){

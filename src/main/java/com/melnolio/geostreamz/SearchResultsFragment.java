@@ -151,7 +151,7 @@ public class SearchResultsFragment extends Fragment {
                 String selectedChannelId = "" + selectedChannel.getStreamId();
                 // Favourites are stored as stream ids in string form.
                 final Set<String> favouriteChannels = new HashSet<>(sharedPreferences.getStringSet(getString(R.string.key_favourite_channel_ids), new HashSet<String>()));
-                addRemoveFavourites(selectedChannel, favouriteChannels.contains("" + selectedChannelId));
+                addRemoveFavourites(selectedChannel, favouriteChannels.contains(selectedChannelId));
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;
             }
