@@ -57,8 +57,8 @@ public abstract class ChannelsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
-        gvChannels = (GridView) rootView.findViewById(R.id.gridview_channels);
-        lvChannels = (ListView) rootView.findViewById(R.id.listview_channels);
+        gvChannels = rootView.findViewById(R.id.gridview_channels);
+        lvChannels = rootView.findViewById(R.id.listview_channels);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         isGrid = getArguments().getBoolean("isGrid", true);
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -88,7 +88,7 @@ public abstract class ChannelsFragment extends Fragment {
         if (categories == null) {
             showChannels(getChannels());
         } else {
-            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_categories);
+            TabLayout tabLayout = rootView.findViewById(R.id.tablayout_categories);
             String firstTabCategoryId = getFirstTabCategoryId();
             int firstTab = 0;
             for (int i = 0; i < categories.size(); i++) {
@@ -149,7 +149,7 @@ public abstract class ChannelsFragment extends Fragment {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        EditText etPassword = (EditText) ((Dialog) dialogInterface).findViewById(R.id.edittext_1);
+                        EditText etPassword = ((Dialog) dialogInterface).findViewById(R.id.edittext_1);
                         String requiredPassword = sharedPreferences.getString(getString(R.string.key_password), getString(R.string.default_password));
                         if (etPassword.getText().toString().trim().equals(requiredPassword)) {
                             if (lockedCategories.contains("" + selectedChannel.getCategoryId()) && !SolidIPTV.globalUnlockedCategoryIdsList.contains(selectedChannel.getCategoryId())) {

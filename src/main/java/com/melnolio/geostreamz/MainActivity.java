@@ -79,10 +79,10 @@ public class MainActivity extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait");
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tvError = (TextView) findViewById(R.id.textview_error);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        tvError = findViewById(R.id.textview_error);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.setDrawerIndicatorEnabled(false);
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity
         });
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(0).setChecked(true);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity
             try{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View view = View.inflate(this,R.layout.about_dialog_layout,null);
-                WebView wvContent = (WebView)view.findViewById(R.id.webview_content);
+                WebView wvContent = view.findViewById(R.id.webview_content);
                 String htmlData = appConfig.getAboutApp();
                 wvContent.loadData(htmlData, "text/html", "utf-8");
                 builder.setView(view)
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity
     }
     private void showBannerAd(){
         //Variable containing the ad container layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearlayout_1);
+        LinearLayout adContainer = findViewById(R.id.linearlayout_1);
         final AdView mAdView = new AdView(this);
         //Sets the ad size to smart banner
         mAdView.setAdSize(AdSize.SMART_BANNER);

@@ -47,9 +47,9 @@ public class SearchResultsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        gvChannels = (GridView) rootView.findViewById(R.id.gridview_channels);
-        lvChannels = (ListView) rootView.findViewById(R.id.listview_channels);
-        final TextView tvError = (TextView) rootView.findViewById(R.id.textview_1);
+        gvChannels = rootView.findViewById(R.id.gridview_channels);
+        lvChannels = rootView.findViewById(R.id.listview_channels);
+        final TextView tvError = rootView.findViewById(R.id.textview_1);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         channelList = new ArrayList<>();
         // The fragment must be created with an arguments Bundle, because the reads below assume
@@ -108,7 +108,7 @@ public class SearchResultsFragment extends Fragment {
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            EditText etPassword = (EditText) ((Dialog) dialogInterface).findViewById(R.id.edittext_1);
+                                            EditText etPassword = ((Dialog) dialogInterface).findViewById(R.id.edittext_1);
                                             String enteredPassword = etPassword.getText().toString().trim();
                                             // The typed text is trimmed, but the stored password
                                             // is not. The R.string.default_password resource is

@@ -38,7 +38,7 @@ public class StreamManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Choose Player");
         View alertView = View.inflate(context, R.layout.player_selector_grid_layout, null);
-        GridView gvPlayers = (GridView) alertView.findViewById(R.id.gridview_players);
+        GridView gvPlayers = alertView.findViewById(R.id.gridview_players);
 
         final List<Player> playerList = new ArrayList<>();
         // Player ids are not list positions (0, 2, 3). The id, not the position, is what gets

@@ -26,7 +26,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     private void navigate(int id) {
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(id));
         idle();
     }
@@ -61,7 +61,7 @@ public class BrowseTest extends AppTestCase {
     @Test
     public void drawerOpensMoviesAndFavouritesAndFollowsBack() throws Exception {
         startSignedIn();
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         navigate(R.id.nav_movies);
         assertTrue(current() instanceof MoviesFragment);
         assertEquals("Movies", tabs().getTabAt(0).getText());

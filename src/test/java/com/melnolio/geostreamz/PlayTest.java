@@ -41,7 +41,7 @@ public class PlayTest extends AppTestCase {
     private AlertDialog chooser() {
         tap(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        GridView players = (GridView) dialog.findViewById(R.id.gridview_players);
+        GridView players = dialog.findViewById(R.id.gridview_players);
         assertEquals(3, players.getCount());
         assertEquals("Vitamio Player", ((Player) players.getItemAtPosition(2)).getName());
         players.performItemClick(players.getChildAt(2), 2, 2);

@@ -89,9 +89,9 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void drawerShowsAboutAndShares() throws Exception {
         startSignedIn();
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
-        WebView about = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview_content);
+        WebView about = ShadowDialog.getLatestDialog().findViewById(R.id.webview_content);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("Live TV and movies from your panel."));
 
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_share));

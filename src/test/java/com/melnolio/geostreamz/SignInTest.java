@@ -33,7 +33,7 @@ public class SignInTest extends AppTestCase {
         assertEquals(1, SolidIPTV.globalMovieCategoryList.size());
         assertEquals(3, SolidIPTV.globalMovieList.size());
         assertEquals("http://localhost:18089/movie/tester/secret/206.mkv", SolidIPTV.globalMovieList.get(0).getStreamLink());
-        LinearLayout adContainer = (LinearLayout) activity.findViewById(R.id.linearlayout_1);
+        LinearLayout adContainer = activity.findViewById(R.id.linearlayout_1);
         assertTrue(adContainer.getChildAt(1) instanceof AdView);
         assertFalse(adContainer.getChildAt(1).isShown());
     }
@@ -99,7 +99,7 @@ public class SignInTest extends AppTestCase {
         start(() -> activity.findViewById(R.id.textview_error).isShown());
         assertEquals("Error Fetching Data", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        TextView snackbarText = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No Connectivity", snackbarText.getText().toString());
 
         startServer();
