@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity
                                                         .setCancelable(false)
                                                         .setPositiveButton(appConfig.getBtnName(), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                startActivity(new Intent("android.intent.action.VIEW",
+                                                                startActivity(new Intent(Intent.ACTION_VIEW,
                                                                         Uri.parse(appConfig.getUpdateUrl())));
                                                                 finish();
                                                             }
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(builder.getIntent());
         }else if(id == R.id.nav_website){
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(appConfig.getWebsite()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getWebsite()));
                 startActivity(intent);
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
             }
         }else if(id == R.id.nav_facebook){
             try{
-                Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(appConfig.getFbPath()));
+                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(appConfig.getFbPath()));
                 startActivity(intent);
             }catch (ActivityNotFoundException ex){
                 ex.printStackTrace();
